@@ -1038,8 +1038,12 @@ public class MainFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void OnBannerClick(int position) {
-        // The position indexes adEntitys directly. origin "0" opens gotoUrl as given; any other
-        // origin opens the ad detail page with contentId appended to the path.
+        // adEntitys stays empty while the local fallback images are shown, so taps on them do
+        // nothing. origin "0" opens gotoUrl as given; any other origin opens the ad detail page
+        // with contentId appended to the path.
+        if (adEntitys.size() <= 0) {
+            return;
+        }
         AdEntity ad = adEntitys.get(position);
 
         if (ad.getOrigin().equals("0")) {
@@ -1184,7 +1188,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
      */
     private void checkElectronicPermit(String projectUUId) {
         // Step 2 of the pass flow. Looks up the project by the scanned UUID and keeps the first
-        // entry's uuid and name. It then goes to step 3 with the phoneNum saved when the tile was
+        // entry's uuid, name and phonetic. It then goes to step 3 with the phoneNum saved when the tile was
         // clicked. An empty data array makes getJSONObject(0) throw; that is only logged, so the
         // flow stops there.
         OkGo.<String>get(Urls.URL_API_HOST_INVEST + Urls.get_list_by_uuids)
@@ -1205,6 +1209,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
                                 JSONObject info = data.getJSONObject(0);
                                 projectId = info.getString("uuid");
                                 projectName = info.getString("name");
+                                phonetic = info.optString("phonetic", null);
                                 toCompany = projectName;
                                 // 查看添加电子通行证 步骤3
                                 checkElectronicCard(phoneNum);

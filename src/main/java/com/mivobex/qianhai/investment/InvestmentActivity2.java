@@ -44,6 +44,8 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -190,7 +192,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         mFloatBar.findViewById(R.id.tv_prise).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectAreaDialog = new SelectUseDialog2(InvestmentActivity2.this, null, priseMap, 1);
+                selectAreaDialog = new SelectUseDialog2(InvestmentActivity2.this, null, priseMap, 0);
                 selectAreaDialog.setSelectListener(InvestmentActivity2.this);
                 selectAreaDialog.showAlertDialog();
             }
@@ -576,14 +578,15 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
                     int code = jsonObject.getInt("code");
                     // 操作失败
                     if (code != 0) {
+                        getRecordList();
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // If the body is not valid JSON, the exception above is only logged and the typed
-                // parse below still runs. A non-zero code returns before getRecordList, so the
-                // main list is not requested in that case.
+                // parse below still runs. A non-zero code skips the parse but still requests the
+                // main list.
                 if (responseStr != null && !"".equals(responseStr)) {
                     RecommendListBack back = (RecommendListBack) JsonUtil.stringToObject(responseStr, RecommendListBack.class);
                     if (back != null) {
@@ -613,8 +616,8 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         // records 21 to 30.
         request.params("cp", listPage);
         request.params("ps", 10);
-        request.params("acreageEnd\u00a0", acreageEnd);
-        request.params("acreageStart\u00a0", acreageStart);
+        request.params("acreageEnd", acreageEnd);
+        request.params("acreageStart", acreageStart);
         request.params("decorationSituation", decorationSituation);
         request.params("floorEnd", floorEnd);
         request.params("floorStart", floorStart);
@@ -740,22 +743,48 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
 
     @Override
     public void selectAreaText(String areaText) {
-
+        String[] range = toRange(areaText);
+        acreageStart = range[0];
+        acreageEnd = range[1];
+        listPage = 1;
+        getRecordList();
     }
 
     @Override
     public void selectPriseText(String prise) {
-
+        String[] range = toRange(prise);
+        priceStart = range[0];
+        priceEnd = range[1];
+        listPage = 1;
+        getRecordList();
     }
 
     /**
-     * Only purpose and decoration are kept from this selection. The list is then reloaded with the
-     * current listPage.
+     * Start and end of a picked range: "100-200" gives 100 and 200, "100以下" only an end,
+     * "500以上" only a start, "不限" neither.
+     */
+    private static String[] toRange(String text) {
+        Matcher m = Pattern.compile("\\d+(\\.\\d+)?").matcher(text);
+        String first = m.find() ? m.group() : null;
+        String second = m.find() ? m.group() : null;
+        if (second != null) {
+            return new String[]{first, second};
+        }
+        return text.contains("以下") ? new String[]{null, first} : new String[]{first, null};
+    }
+
+    /**
+     * Purpose, floor and decoration are kept from this selection. The list is then reloaded from
+     * the first page.
      */
     @Override
     public void selectMoreText(String purpose, String floor, String decoration) {
         this.purpose = purpose;
+        String[] range = toRange(floor);
+        floorStart = range[0];
+        floorEnd = range[1];
         this.decorationSituation = decoration;
+        listPage = 1;
         getRecordList();
     }
 
@@ -770,6 +799,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         floorStart = null;
         purpose = null;
         decorationSituation = null;
+        listPage = 1;
         getRecordList();
     }
 
@@ -777,6 +807,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
     public void selectProject(String projectName, String projectId) {
         // The chosen id is sent as projectId on the next list request.
         this.projectId = projectId;
+        listPage = 1;
         getRecordList();
     }
 }

@@ -94,8 +94,15 @@ public class SelectUseDialog2 {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mDialog.dismiss();
+                String text = array.get(position).getCnTypeName();
                 if (textView != null){
-                    textView = textView;
+                    textView.setText(text);
+                }
+                // flag 0 is the price list, 1 the area list.
+                if (flag == 0) {
+                    listener.selectPriseText(text);
+                } else {
+                    listener.selectAreaText(text);
                 }
             }
         });

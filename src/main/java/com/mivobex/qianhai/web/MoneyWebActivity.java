@@ -1,0 +1,59 @@
+package com.mivobex.qianhai.web;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.just.agentweb.AgentWeb;
+import com.mivobex.qianhai.R;
+
+/**
+ * 外部网页（钱包、ETC 等），地址在 "url" extra 中
+ */
+public class MoneyWebActivity extends FragmentActivity {
+
+    private AgentWeb agentWeb;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        FrameLayout fl_web = (FrameLayout) findViewById(R.id.fl_web);
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(-1, -1))
+                .createAgentWeb()
+                .ready()
+                .go(getIntent().getStringExtra("url"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        agentWeb.getWebLifeCycle().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        agentWeb.getWebLifeCycle().onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        agentWeb.getWebLifeCycle().onDestroy();
+        super.onDestroy();
+    }
+
+    /**
+     * 返回键先让网页后退，不能后退时关闭页面
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && agentWeb.back()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
