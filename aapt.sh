@@ -3,6 +3,7 @@
 # Debian's aapt makes R for the app and for every AndroidX library that has resources.
 set -e
 t=target
+rm -rf $t/aar
 mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=()
 pkgs=()

@@ -3,6 +3,7 @@ package com.mivobex.qianhai;
 import android.app.Application;
 import android.content.Context;
 
+import com.mivobex.qianhai.common.Constant;
 import com.mivobex.qianhai.common.Urls;
 import com.mivobex.qianhai.entity.LoginData;
 import com.mivobex.qianhai.entity.User;
@@ -39,6 +40,17 @@ public class MyApplication extends Application {
     public void initJiguang() {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
+    }
+
+    /**
+     * 清除缓存的登录信息与这里的登录状态
+     */
+    public static void clearLogin(Context context) {
+        context.getSharedPreferences(Constant.SP_USER_INFO_NAME, MODE_PRIVATE).edit()
+                .remove(Constant.SP_KEY_USER_INFO).apply();
+        token = null;
+        loginData = null;
+        user = null;
     }
 
     /**

@@ -1,13 +1,11 @@
 package com.mivobex.qianhai.basic;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import com.mivobex.qianhai.BaseActivity;
 import com.mivobex.qianhai.MyApplication;
 import com.mivobex.qianhai.R;
-import com.mivobex.qianhai.common.Constant;
 import com.mivobex.qianhai.utils.Tips;
 
 /**
@@ -32,12 +30,7 @@ public class SettingActivity extends BaseActivity {
      * 清除缓存的登录信息与 MyApplication 中的登录状态
      */
     private void logout() {
-        getSharedPreferences(Constant.SP_USER_INFO_NAME, Context.MODE_PRIVATE).edit()
-                .remove(Constant.SP_KEY_USER_INFO)
-                .apply();
-        MyApplication.token = null;
-        MyApplication.loginData = null;
-        MyApplication.user = null;
+        MyApplication.clearLogin(this);
         Tips.showToast(this, "已退出登录");
         finish();
     }

@@ -1151,11 +1151,11 @@ public class MainFragment extends Fragment implements View.OnClickListener
                             String msg = jsonObject.getString("msg");
                             if (code == 0) {
 
-                                showResultReminder(MyApplication.getMyContext(), "签到成功！");
+                                showResultReminder(getActivity(), "签到成功！");
 
 
                             } else {
-                                showResultReminder(MyApplication.getMyContext(), msg);
+                                showResultReminder(getActivity(), msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

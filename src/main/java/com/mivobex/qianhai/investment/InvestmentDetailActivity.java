@@ -200,7 +200,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
         }
 
-        introduction = record.getDevelopersIntroduction();
+        introduction = record.getIntroduction();
         tv_introduction.setText(introduction);
         String[] arr = record.getSupportingFacilities().split(",");
         LinearLayout linearlayout = new LinearLayout(this);

@@ -118,6 +118,8 @@ public class AndroidInterfaceWeb implements AppDownloadManager.OnUpdateListener 
                     interfaceCallback.doNavigation(params);
                     break;
                 case "updateApp":
+                    // js 在自己的线程调用，进度框要在主线程创建
+                    activity.runOnUiThread(() -> {
                     progress = new ProgressDialog(activity);
                     progress.setTitle("文件下载");
                     progress.setMessage("正在下载...");
@@ -132,6 +134,7 @@ public class AndroidInterfaceWeb implements AppDownloadManager.OnUpdateListener 
                     mDownloadManager.resume();
 
                     getAppVersion();
+                    });
                     break;
                 case "getAppVersion":
                     String versionName = PackageUtils.getVersionName(activity);
@@ -187,6 +190,8 @@ public class AndroidInterfaceWeb implements AppDownloadManager.OnUpdateListener 
                         SharedPreferences preferences = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         String userCount = preferences.getString("userCount", "");
                         if (userCount.equals("")) {
+                            // js 在自己的线程调用，弹框要在主线程创建
+                            activity.runOnUiThread(() -> {
                             CustomIosDialog customIosDialog = new CustomIosDialog(activity);
                             customIosDialog.setMessage("系统检测到您还未登录，请先登录")
                                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -207,6 +212,7 @@ public class AndroidInterfaceWeb implements AppDownloadManager.OnUpdateListener 
                                         }
                                     })
                                     .createDialog().show();
+                            });
                         } else {
                             String[] s = params.split("@");
                             if (s.length != 3) {

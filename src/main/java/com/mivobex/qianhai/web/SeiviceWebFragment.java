@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.gyf.immersionbar.ImmersionBar;
 import com.just.agentweb.AgentWeb;
 import com.mivobex.qianhai.MainActivity;
+import com.mivobex.qianhai.MyApplication;
 import com.mivobex.qianhai.R;
 import com.mivobex.qianhai.basic.LoginSmsActivity;
 import com.mivobex.qianhai.common.Constant;
@@ -145,7 +146,7 @@ public class SeiviceWebFragment extends Fragment implements AndroidInterfaceWeb.
 
     @Override
     public void nativeLogout() {
-        WebActivity.clearLogin(getActivity());
+        MyApplication.clearLogin(getActivity());
     }
 
     @Override

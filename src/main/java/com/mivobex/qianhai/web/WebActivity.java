@@ -155,7 +155,7 @@ public class WebActivity extends FragmentActivity implements AndroidInterfaceWeb
 
     @Override
     public void nativeLogout() {
-        clearLogin(this);
+        MyApplication.clearLogin(this);
     }
 
     @Override
@@ -190,16 +190,5 @@ public class WebActivity extends FragmentActivity implements AndroidInterfaceWeb
         } catch (JSONException e) {
             Tips.showToast(activity, "支付参数有误");
         }
-    }
-
-    /**
-     * 清除保存的登录信息
-     */
-    static void clearLogin(Context context) {
-        context.getSharedPreferences(Constant.SP_USER_INFO_NAME, MODE_PRIVATE).edit()
-                .remove(Constant.SP_KEY_USER_INFO).apply();
-        MyApplication.token = null;
-        MyApplication.loginData = null;
-        MyApplication.user = null;
     }
 }
