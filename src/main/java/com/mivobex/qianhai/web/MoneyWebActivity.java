@@ -14,18 +14,24 @@ import com.mivobex.qianhai.R;
  */
 public class MoneyWebActivity extends FragmentActivity {
 
-    private AgentWeb agentWeb;
+    protected AgentWeb agentWeb;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        FrameLayout fl_web = (FrameLayout) findViewById(R.id.fl_web);
-        agentWeb = AgentWeb.with(this)
+        agentWeb = openPage((FrameLayout) findViewById(R.id.fl_web), getIntent().getStringExtra("url"));
+    }
+
+    /**
+     * 在 fl_web 中打开页面；外部网页用普通的 WebView
+     */
+    protected AgentWeb openPage(FrameLayout fl_web, String url) {
+        return AgentWeb.with(this)
                 .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(-1, -1))
                 .createAgentWeb()
                 .ready()
-                .go(getIntent().getStringExtra("url"));
+                .go(url);
     }
 
     @Override

@@ -7,17 +7,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.just.agentweb.AgentWeb;
 import com.mivobex.qianhai.MainActivity;
 import com.mivobex.qianhai.MyApplication;
-import com.mivobex.qianhai.R;
 import com.mivobex.qianhai.basic.LoginSmsActivity;
 import com.mivobex.qianhai.common.Constant;
 import com.mivobex.qianhai.utils.Tips;
@@ -34,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 本应用的 H5 页面（"url" extra）。页面通过 js 对象 android 的 invoke_native 调用原生功能
  */
-public class WebActivity extends FragmentActivity implements AndroidInterfaceWeb.WebJsInterfaceCallback {
+public class WebActivity extends MoneyWebActivity implements AndroidInterfaceWeb.WebJsInterfaceCallback {
 
     /**
      * 页面调用原生功能时使用的 js 对象名
@@ -42,7 +39,6 @@ public class WebActivity extends FragmentActivity implements AndroidInterfaceWeb
     public static final String JS_OBJECT_NAME = "android";
     static final int REQUEST_CODE_SCAN = 2;
 
-    private AgentWeb agentWeb;
     /**
      * 接收扫码结果的页面 js 函数
      */
@@ -58,49 +54,29 @@ public class WebActivity extends FragmentActivity implements AndroidInterfaceWeb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web);
-        FrameLayout fl_web = (FrameLayout) findViewById(R.id.fl_web);
+        LocalBroadcastManager.getInstance(this).registerReceiver(headerColorReceiver, new IntentFilter(Constant.RECEIVER_INTENT));
+    }
+
+    /**
+     * 本应用的页面：可下拉刷新，并注册 js 对象
+     */
+    @Override
+    protected AgentWeb openPage(FrameLayout fl_web, String url) {
         AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(-1, -1))
                 .setWebLayout(new WebLayout(this))
                 .setWebChromeClient(new PaxWebChromeClient(this))
                 .createAgentWeb()
                 .ready();
-        agentWeb = preAgentWeb.get();
-        agentWeb.getJsInterfaceHolder().addJavaObject(JS_OBJECT_NAME, new AndroidInterfaceWeb(agentWeb, this, this));
-        preAgentWeb.go(getIntent().getStringExtra("url"));
-
-        LocalBroadcastManager.getInstance(this).registerReceiver(headerColorReceiver, new IntentFilter(Constant.RECEIVER_INTENT));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        agentWeb.getWebLifeCycle().onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        agentWeb.getWebLifeCycle().onPause();
-        super.onPause();
+        AgentWeb web = preAgentWeb.get();
+        web.getJsInterfaceHolder().addJavaObject(JS_OBJECT_NAME, new AndroidInterfaceWeb(web, this, this));
+        return preAgentWeb.go(url);
     }
 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(headerColorReceiver);
-        agentWeb.getWebLifeCycle().onDestroy();
         super.onDestroy();
-    }
-
-    /**
-     * 返回键先让网页后退，不能后退时关闭页面
-     */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && agentWeb.back()) {
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     /**
