@@ -5,10 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.mivobex.qianhai.common.Urls;
+import com.mivobex.qianhai.entity.LoginData;
+import com.mivobex.qianhai.utils.JsonUtil;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import parkserver.ParkServer;
 
 /**
@@ -30,6 +39,22 @@ public final class Park {
         MyApplication.loginData = null;
         MyApplication.user = null;
         return server;
+    }
+
+    /** Logs in on the server by SMS code and keeps the login where the app keeps it. */
+    public static void login(ParkServer server, String phone) throws Exception {
+        post(server, "/park-portal/login/seaAppSendCode", "{\"phone\":\"" + phone + "\"}");
+        String data = new JSONObject(post(server, "/park-portal/login/seaAppLogin",
+                "{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}")).getJSONObject("data").toString();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("userCount", data).commit();
+        MyApplication.loginData = (LoginData) JsonUtil.stringToObject(data, LoginData.class);
+        MyApplication.token = MyApplication.loginData.getToken();
+        MyApplication.user = MyApplication.loginData.getUser();
+    }
+
+    public static String post(ParkServer server, String path, String json) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(server.base() + path)
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().body().string();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

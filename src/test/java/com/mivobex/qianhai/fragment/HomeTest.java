@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -48,10 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import parkserver.ParkServer;
 
 /**
@@ -74,20 +71,6 @@ public class HomeTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Logs in through the server's SMS login and keeps its reply as the app does after login. */
-    static void login(ParkServer server, String phone) throws Exception {
-        post(server, "/park-portal/login/seaAppSendCode", "{\"phone\":\"" + phone + "\"}");
-        JSONObject reply = new JSONObject(post(server, "/park-portal/login/seaAppLogin",
-                "{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("userCount", reply.getJSONObject("data").toString()).commit();
-    }
-
-    static String post(ParkServer server, String path, String json) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(server.base() + path)
-                .post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().body().string();
     }
 
     /** MainActivity with its home tab, once the services and the activity list have arrived. */
@@ -224,7 +207,7 @@ public class HomeTest {
 
     @Test
     public void serviceTilesForOrdinaryUserAndEmployee() throws Exception {
-        login(server, "13800000002");
+        Park.login(server, "13800000002");
         home = openHome();
         // 企业开办 is for types 3,4: an ordinary user (2) is told and nothing opens
         tiles(home).getChildAt(3).performClick();
@@ -232,7 +215,7 @@ public class HomeTest {
         assertNull(started(home));
         home.finish();
 
-        login(server, "13800000001");
+        Park.login(server, "13800000001");
         home = openHome();
         tiles(home).getChildAt(3).performClick();
         assertEquals(server.base() + "/h5/open-enterprise.html", startedUrl(home, MoneyWebActivity.class));
@@ -268,7 +251,7 @@ public class HomeTest {
 
     @Test
     public void gatedQuickLinksOpenOnceLoggedIn() throws Exception {
-        login(server, "13800000002");
+        Park.login(server, "13800000002");
         home = openHome();
         int[] ids = {R.id.iv_message, R.id.ll_advice, R.id.tv_repair, R.id.tv_reporting};
         String[] pages = {Urls.message, Urls.complaint, Urls.repair, Urls.addProblem};
@@ -282,7 +265,7 @@ public class HomeTest {
 
     @Test
     public void loggedInSignUpFollowsTheEnterpriseRule() throws Exception {
-        login(server, "13800000002");
+        Park.login(server, "13800000002");
         home = openHome();
         // activity 2 is for enterprises: an ordinary user is refused and nothing is sent
         row(1).findViewById(R.id.btn_sign_up).performClick();
@@ -303,7 +286,7 @@ public class HomeTest {
         home.finish();
 
         // an enterprise employee may sign up for the enterprise activity
-        login(server, "13800000001");
+        Park.login(server, "13800000001");
         home = openHome();
         row(1).findViewById(R.id.btn_sign_up).performClick();
         Park.await(() -> server.stored("signUps").size() == count + 1);
@@ -312,7 +295,7 @@ public class HomeTest {
 
     @Test
     public void signUpOutsideTheRegistrationWindowIsRefused() throws Exception {
-        login(server, "13800000001");
+        Park.login(server, "13800000001");
         home = openHome();
         // activity 5 (registration in 2098) as the list shows it, from the server's own reply
         JSONObject page = new JSONObject(new OkHttpClient().newCall(new Request.Builder()

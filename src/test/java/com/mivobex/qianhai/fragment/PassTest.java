@@ -2,7 +2,6 @@ package com.mivobex.qianhai.fragment;
 
 import static com.mivobex.qianhai.fragment.HomeTest.dialog;
 import static com.mivobex.qianhai.fragment.HomeTest.dialogText;
-import static com.mivobex.qianhai.fragment.HomeTest.login;
 import static com.mivobex.qianhai.fragment.HomeTest.openHome;
 import static com.mivobex.qianhai.fragment.HomeTest.startedUrl;
 import static com.mivobex.qianhai.fragment.HomeTest.tiles;
@@ -80,7 +79,7 @@ public class PassTest {
 
     @Test
     public void activitySignCodeSignsTheUserIn() throws Exception {
-        login(server, "13800000001");
+        Park.login(server, "13800000001");
         home = openHome();
         scanFromHome("activitySign-3");
         Park.await(() -> dialog() != null);
@@ -100,7 +99,7 @@ public class PassTest {
 
     @Test
     public void previewCodeOpensThePreviewPage() throws Exception {
-        login(server, "13800000001");
+        Park.login(server, "13800000001");
         home = openHome();
         scanFromHome("preview-abc123");
         assertEquals(Urls.WEB_LOCATION_PREVIEW + "#/abc123", startedUrl(home, WebActivity.class));
@@ -108,7 +107,7 @@ public class PassTest {
 
     @Test
     public void webLoginCodeAsksThenBindsTheUuid() throws Exception {
-        login(server, "13800000001");
+        Park.login(server, "13800000001");
         home = openHome();
         String uuid = "5d2b7c1e9a4f4e0b8c3d6a7f1e2b9c40";
         scanFromHome(uuid);
@@ -134,7 +133,7 @@ public class PassTest {
 
     @Test
     public void passTileMakesAGreenPassWithTheProjectsShortNameThenShowsIt() throws Exception {
-        login(server, "13800000001");
+        Park.login(server, "13800000001");
         home = openHome();
         tiles(home).getChildAt(0).performClick();
         scanned(JLZX);
@@ -163,7 +162,7 @@ public class PassTest {
 
     @Test
     public void passScanOfAnUnknownProjectIsTold() throws Exception {
-        login(server, "13800000001");
+        Park.login(server, "13800000001");
         home = openHome();
         tiles(home).getChildAt(0).performClick();
         scanned("00000000000000000000000000000000");
@@ -174,7 +173,7 @@ public class PassTest {
 
     @Test
     public void phoneWithNoCardGoesToRegistrationOrItsYellowPass() throws Exception {
-        login(server, "13800000002");
+        Park.login(server, "13800000002");
         home = openHome();
         tiles(home).getChildAt(0).performClick();
         scanned(JLZX);
@@ -184,7 +183,7 @@ public class PassTest {
         assertEquals(0, server.stored("permits").size());
 
         // once the registration page has made today's yellow pass, the scan shows it
-        HomeTest.post(server, "/park-property/app/electronicsPermit/add",
+        Park.post(server, "/park-property/app/electronicsPermit/add",
                 "{\"phoneNum\":\"13800000002\",\"projectId\":\"" + JLZX + "\",\"specail\":\"2\"}");
         int id = server.stored("permits").get(0).get("id").getAsInt();
         tiles(home).getChildAt(0).performClick();

@@ -16,14 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.mivobex.qianhai.MyApplication;
 import com.mivobex.qianhai.Park;
 import com.mivobex.qianhai.R;
 import com.mivobex.qianhai.basic.LoginSmsActivity;
-import com.mivobex.qianhai.entity.LoginData;
-import com.mivobex.qianhai.utils.JsonUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import parkserver.ParkServer;
 
 /**
@@ -91,7 +83,7 @@ public class HousingDetailTest {
         next(LoginSmsActivity.class);
         assertFalse(collected("1"));
 
-        login("13800000001");
+        Park.login(server, "13800000001");
         assertTrue(((CheckBox) detail("4").findViewById(R.id.cb_collection)).isChecked());
         CheckBox collect = detail("1").findViewById(R.id.cb_collection);
         collect.performClick();
@@ -107,7 +99,7 @@ public class HousingDetailTest {
     /** Apply from room 1's detail: prefilled, ticking collected room 4 adds it, submit stores both. */
     @Test
     public void applyPrefillsAddsTickedRoomAndSubmits() throws Exception {
-        login("13800000001");
+        Park.login(server, "13800000001");
         detail("1").findViewById(R.id.btn_apply).performClick();
         InvestmentApplyActivity apply = Robolectric.buildActivity(InvestmentApplyActivity.class,
                 next(InvestmentApplyActivity.class)).setup().get();
@@ -176,21 +168,5 @@ public class HousingDetailTest {
             }
         }
         return false;
-    }
-
-    /** Logs in on the server and keeps the login where the app keeps it. */
-    private void login(String phone) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        MediaType json = MediaType.parse("application/json");
-        http.newCall(new Request.Builder().url(server.base() + "/park-portal/login/seaAppSendCode")
-                .post(RequestBody.create(json, "{\"phone\":\"" + phone + "\"}")).build()).execute().close();
-        String body = http.newCall(new Request.Builder().url(server.base() + "/park-portal/login/seaAppLogin")
-                .post(RequestBody.create(json, "{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}"))
-                .build()).execute().body().string();
-        String data = new JSONObject(body).getJSONObject("data").toString();
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("userCount", data).commit();
-        MyApplication.loginData = (LoginData) JsonUtil.stringToObject(data, LoginData.class);
-        MyApplication.token = MyApplication.loginData.getToken();
-        MyApplication.user = MyApplication.loginData.getUser();
     }
 }

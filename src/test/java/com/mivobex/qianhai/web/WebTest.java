@@ -22,9 +22,7 @@ import com.mivobex.qianhai.Park;
 import com.mivobex.qianhai.R;
 import com.mivobex.qianhai.basic.LoginSmsActivity;
 import com.mivobex.qianhai.common.Urls;
-import com.mivobex.qianhai.entity.LoginData;
 import com.mivobex.qianhai.investment.InvestmentDetailActivity;
-import com.mivobex.qianhai.utils.JsonUtil;
 import com.mivobex.qianhai.widget.BottomNavigationDialog;
 import com.mivobex.qianhai.zxing.android.CaptureActivity;
 
@@ -41,10 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import parkserver.ParkServer;
 
 /**
@@ -84,7 +78,7 @@ public class WebTest {
         call(bridge, "jumpToNativeLogin", null, null);
         assertEquals(LoginSmsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        login("13800000001");
+        Park.login(server, "13800000001");
         JSONObject info = new JSONObject((String) call(bridge, "getNativeLoginInfo", null, null));
         assertEquals(MyApplication.token, info.getString("token"));
         assertEquals("张伟", info.getJSONObject("user").getString("name"));
@@ -239,21 +233,6 @@ public class WebTest {
         assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
         shadowOf(screen).receiveResult(request.intent, resultCode, text == null ? null : new Intent().putExtra("codedContent", text));
         return request.requestCode;
-    }
-
-    /** Logs in on the server as the app does and saves the login where the app keeps it. */
-    private void login(String phone) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        MediaType json = MediaType.parse("application/json");
-        http.newCall(new Request.Builder().url(server.base() + "/park-portal/login/seaAppSendCode")
-                .post(RequestBody.create(json, "{\"phone\":\"" + phone + "\"}")).build()).execute().close();
-        String body = http.newCall(new Request.Builder().url(server.base() + "/park-portal/login/seaAppLogin")
-                .post(RequestBody.create(json, "{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}"))
-                .build()).execute().body().string();
-        JSONObject data = new JSONObject(body).getJSONObject("data");
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("userCount", data.toString()).commit();
-        MyApplication.token = data.getString("token");
-        MyApplication.loginData = (LoginData) JsonUtil.stringToObject(data.toString(), LoginData.class);
     }
 
     private static WebActivity open(String route) {
