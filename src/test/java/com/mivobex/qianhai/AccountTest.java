@@ -26,8 +26,6 @@ import com.mivobex.qianhai.fragment.ServiceFragment;
 import com.mivobex.qianhai.web.WebActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,27 +35,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import parkserver.ParkServer;
 
 /**
  * SMS login against the park server, the native profile, service and life pages hosted in
  * MainActivity, and logging out from settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends Park {
 
-    private ParkServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Park.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void smsLoginRefusesWrongCodeThenEveryScreenSeesIt() throws Exception {

@@ -34,8 +34,6 @@ import com.mivobex.qianhai.web.SeiviceWebFragment;
 import com.mivobex.qianhai.web.WebActivity;
 import com.mivobex.qianhai.widget.AcceptPrivacyDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,27 +46,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import parkserver.ParkServer;
 
 /**
  * Start (consent, guide, home), the home tabs, the update check, the notification prompt and the
  * environment switch.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends Park {
 
-    private ParkServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Park.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void firstRunConsentLeadsThroughGuideToHome() {

@@ -9,6 +9,8 @@ import com.mivobex.qianhai.entity.LoginData;
 import com.mivobex.qianhai.utils.JsonUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -22,9 +24,22 @@ import parkserver.ParkServer;
 
 /**
  * Starts the park-server stand-in on loopback and points the app's Urls at it, as the start
- * command does; clears the login that static fields keep between tests.
+ * command does; clears the login that static fields keep between tests. Tests extend it to get
+ * a fresh server each.
  */
-public final class Park {
+public class Park {
+
+    protected ParkServer server;
+
+    @Before
+    public void startPark() throws Exception {
+        server = start();
+    }
+
+    @After
+    public void stopPark() {
+        server.stop();
+    }
 
     public static ParkServer start() throws IllegalAccessException {
         ParkServer server = ParkServer.start(0);

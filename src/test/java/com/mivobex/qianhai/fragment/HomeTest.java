@@ -34,8 +34,6 @@ import com.mivobex.qianhai.web.MoneyWebActivity;
 import com.mivobex.qianhai.web.WebActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,29 +47,17 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import parkserver.ParkServer;
 
 /**
  * The home tab (MainFragment in MainActivity) against the park-server stand-in: its content,
  * quick links, activity sign-up, and the navigation sheet that web pages open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends Park {
 
     static final String LOGIN_ASK = "系统检测到您还未登录，请先登录";
 
-    ParkServer server;
     Activity home;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Park.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** MainActivity with its home tab, once the services and the activity list have arrived. */
     static Activity openHome() throws Exception {
@@ -186,7 +172,6 @@ public class HomeTest {
         banner.performClick();
         Park.await(() -> true);
         assertNull(started(home));
-        server = Park.start();
     }
 
     @Test

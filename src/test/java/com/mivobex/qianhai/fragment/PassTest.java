@@ -22,7 +22,6 @@ import com.mivobex.qianhai.common.Urls;
 import com.mivobex.qianhai.web.WebActivity;
 import com.mivobex.qianhai.zxing.android.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,29 +31,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import parkserver.ParkServer;
 
 /**
  * The home scan (iv_scan) and the electronic pass tile: the scanner's result goes back to
  * MainFragment, which acts on the code against the park-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PassTest {
+public class PassTest extends Park {
 
     static final String JLZX = "8b4bad32f5c95e1fab7d3c2e9f6a5b02";
 
-    ParkServer server;
     Activity home;
 
     @Before
-    public void startServer() throws Exception {
-        server = Park.start();
+    public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The scanner must have been opened; it returns the code as CaptureActivity does. */

@@ -20,8 +20,6 @@ import com.mivobex.qianhai.Park;
 import com.mivobex.qianhai.R;
 import com.mivobex.qianhai.basic.LoginSmsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import parkserver.ParkServer;
 
 /**
  * A room's detail (InvestmentDetailActivity), the move-in application it opens and the housing
  * demand form, against the park-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HousingDetailTest {
-
-    private ParkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Park.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HousingDetailTest extends Park {
 
     /** Room 1: its facts, the three image sets (2 plans, 1 VR view, 1 floor plan), the intro tabs. */
     @Test

@@ -24,8 +24,6 @@ import com.mivobex.qianhai.common.Urls;
 import com.mivobex.qianhai.entity.Record;
 import com.mivobex.qianhai.web.WebActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-import parkserver.ParkServer;
 
 /**
  * The housing list (InvestmentActivity2) against the park-server stand-in: its banners, the
@@ -45,20 +42,9 @@ import parkserver.ParkServer;
  * the housing showcase.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HousingListTest {
+public class HousingListTest extends Park {
 
-    private ParkServer server;
     private InvestmentActivity2 list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Park.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void listShowsBannersRecommendsNextPageOnPullAndDemand() throws Exception {

@@ -27,8 +27,6 @@ import com.mivobex.qianhai.widget.BottomNavigationDialog;
 import com.mivobex.qianhai.zxing.android.CaptureActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import parkserver.ParkServer;
 
 /**
  * The app's web pages: the bridge object a page calls as android.invoke_native, the scan and
  * file chooser results handed back to the page, and outside pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebTest {
-
-    private ParkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Park.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class WebTest extends Park {
 
     @Test
     public void homeQuickLinkOpensPageWithBridge() throws Exception {
