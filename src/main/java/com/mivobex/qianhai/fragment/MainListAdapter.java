@@ -125,6 +125,8 @@ class MainListAdapter extends BaseAdapter {
                 holder.iv_processing.setVisibility(View.GONE);
                 holder.button.setVisibility(View.VISIBLE);
             }
+            holder.button.setText("立即报名");
+            holder.button.setEnabled(true);
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivobex.qianhai.BaseActivity;
 import com.mivobex.qianhai.R;
+import com.mivobex.qianhai.widget.MyImageLoader;
 import com.youth.banner.Banner;
 import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
@@ -83,6 +84,8 @@ public class InvestmentActivity extends BaseActivity implements  OnBannerListene
         banner2.isAutoPlay(true);
         //设置指示器的位置，小点点，左中右。
         banner2.setIndicatorGravity(BannerConfig.CENTER);
+        //设置图片加载器
+        banner2.setImageLoader(new MyImageLoader());
         //设置图片资源
         banner2.setImages(imagePath2);
         //设置点击事件
@@ -104,6 +107,8 @@ public class InvestmentActivity extends BaseActivity implements  OnBannerListene
         mBanner.isAutoPlay(true);
         //设置指示器的位置，小点点，左中右。
         mBanner.setIndicatorGravity(BannerConfig.CENTER);
+        //设置图片加载器
+        mBanner.setImageLoader(new MyImageLoader());
         //设置图片资源
         mBanner.setImages(imagePath);
         //设置点击事件

@@ -263,6 +263,11 @@ public class HomeTest extends Park {
         Park.await(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已报名", button.getText().toString());
         assertFalse(button.isEnabled());
+        // the row, reused for another activity, shows that activity's own button
+        ListView lv = list(home);
+        lv.getAdapter().getView(1 + lv.getHeaderViewsCount(), row, lv);
+        assertEquals("立即报名", button.getText().toString());
+        assertTrue(button.isEnabled());
         List<JsonObject> signUps = server.stored("signUps");
         JsonObject last = signUps.get(signUps.size() - 1);
         assertEquals("1", last.get("contentId").getAsString());

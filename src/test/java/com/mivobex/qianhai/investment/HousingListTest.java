@@ -1,6 +1,7 @@
 package com.mivobex.qianhai.investment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -136,6 +138,12 @@ public class HousingListTest extends Park {
         ViewGroup top = showcase.findViewById(R.id.banner);
         assertEquals(3, pages(top));
         assertEquals(3, pages(showcase.findViewById(R.id.banner2)));
+        for (int id : new int[]{R.id.banner, R.id.banner2}) {
+            ViewGroup pages = (ViewGroup) ((ViewGroup) showcase.findViewById(id)).getChildAt(0);
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                assertNotNull(((ImageView) pages.getChildAt(i)).getDrawable());
+            }
+        }
         top.performClick();
         assertEquals("你点了第1张轮播图", ShadowToast.getTextOfLatestToast());
     }
