@@ -8,7 +8,9 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -19,6 +21,8 @@ import okhttp3.Request;
 public abstract class BaseRequest<R extends BaseRequest<R>> {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** 已发出、回调还没交给主线程执行的请求 */
+    private static final List<Call> PENDING = new ArrayList<>();
 
     protected final String url;
     private Object tag;
@@ -46,6 +50,28 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     /** 子类给出请求的地址和方法（GET 带查询参数，POST 带请求体） */
     protected abstract Request.Builder build();
 
+    /** 取消带这个 tag 的未完成请求 */
+    public static void cancelTag(Object tag) {
+        synchronized (PENDING) {
+            for (Call call : new ArrayList<>(PENDING)) {
+                if (call.request().tag() == tag) {
+                    call.cancel();
+                    PENDING.remove(call);
+                }
+            }
+        }
+    }
+
+    /** 在主线程上交回结果；已取消的请求不回调 */
+    private static void deliver(Call call, Runnable callback) {
+        synchronized (PENDING) {
+            if (!PENDING.remove(call)) {
+                return;
+            }
+        }
+        callback.run();
+    }
+
     /** 在 OkHttp 的线程上发送，结果回到主线程：2xx 走 onSuccess，其余与失败走 onError */
     public void execute(final StringCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -61,10 +87,14 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             main.post(() -> callback.onError(new Response<String>(null)));
             return;
         }
-        CLIENT.newCall(request).enqueue(new Callback() {
+        Call pending = CLIENT.newCall(request);
+        synchronized (PENDING) {
+            PENDING.add(pending);
+        }
+        pending.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> callback.onError(new Response<String>(null)));
+                main.post(() -> deliver(call, () -> callback.onError(new Response<String>(null))));
             }
 
             @Override
@@ -72,13 +102,13 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
                 final boolean ok = reply.isSuccessful();
                 final Response<String> response = new Response<>(reply.body().string());
                 reply.close();
-                main.post(() -> {
+                main.post(() -> deliver(call, () -> {
                     if (ok) {
                         callback.onSuccess(response);
                     } else {
                         callback.onError(response);
                     }
-                });
+                }));
             }
         });
     }

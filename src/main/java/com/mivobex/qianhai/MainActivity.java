@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity
         CustomIosDialog installBuild =  new CustomIosDialog(this);
 
         String sVertionCode = retObj.getString("versionNum");
-        int checkNum= sVertionCode.compareTo(PackageVersion);
+        int checkNum= PackageUtils.compareVersion(sVertionCode, PackageVersion);
         if(checkNum>0){     //有新的版本
             installBuild.setCancelable(false);
             installBuild.setMessage("有新的版本，是否更新？").setPositiveButton("更新", new DialogInterface.OnClickListener() {

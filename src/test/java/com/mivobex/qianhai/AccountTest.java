@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -129,6 +130,31 @@ public class AccountTest extends Park {
         controller.pause().stop().restart().start().resume();
         assertTrue(profile.findViewById(R.id.tv_not_login).isShown());
         assertFalse(profile.findViewById(R.id.ll_show_all).isShown());
+    }
+
+    /** A user in no company: the server answers code 0, and the join and open buttons show. */
+    @Test
+    public void profileOffersCompanyButtonsToAUserInNoCompany() throws Exception {
+        Park.login(server, "13800000002");
+        View profile = host(Robolectric.buildActivity(MainActivity.class).setup().get(), new MyFragment());
+        Park.await(() -> profile.findViewById(R.id.ll_company_buttons).isShown());
+        assertFalse(profile.findViewById(R.id.rg_manage).isShown());
+    }
+
+    /** An expired login answered after the profile was left opens nothing. */
+    @Test
+    public void profileLeftBeforeTheExpiredLoginIsAnsweredOpensNothing() throws Exception {
+        Park.login(server, "13800000002");
+        app.getSharedPreferences("userInfo", 0).edit().putString("userCount", saved().replace(MyApplication.token, "expired")).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the start's permission request
+        }
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new MyFragment()).commitNow();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new ServiceFragment()).commitNow();
+        Thread.sleep(300);
+        Park.await(() -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -137,7 +137,8 @@ public class AppStartTest extends Park {
 
     @Test
     public void newerVersionAtStartOffersUpdateAndShowsProgress() throws Exception {
-        installedVersion("0.9.0");
+        serverVersion("1.10.0");
+        installedVersion("1.9.0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Park.await(() -> message(ShadowDialog.getLatestDialog()).equals("有新的版本，是否更新？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
@@ -156,11 +157,13 @@ public class AppStartTest extends Park {
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 new Intent(app, WebActivity.class).putExtra("url", Urls.my_setting)).setup().get();
         AndroidInterfaceWeb bridge = (AndroidInterfaceWeb) shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("android");
+        serverVersion("1.10.0");
+        installedVersion("1.10.0");
         bridge.invoke_native("updateApp", null, null);
         Park.await(() -> "当前已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
 
-        installedVersion("0.9.0");
+        installedVersion("1.9.0");
         bridge.invoke_native("updateApp", null, null);
         Park.await(() -> message(ShadowDialog.getLatestDialog()).equals("有新的版本，是否更新？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
@@ -263,6 +266,11 @@ public class AppStartTest extends Park {
 
     private void installedVersion(String versionName) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
+    }
+
+    /** The version the server offers (its versions table holds the one for Android). */
+    private void serverVersion(String versionNum) {
+        server.stored("versions").get(0).addProperty("versionNum", versionNum);
     }
 
     /** The one download the app asked for fetches the APK the server names. */

@@ -9,6 +9,9 @@ public class CommendEntity {
     private String contacts;
     private String phone;
     private String remark;
+    private String purpose;
+    private String acreage;
+    private String floor;
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -28,5 +31,17 @@ public class CommendEntity {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public void setPurpose(String purpose) {
+        this.purpose = purpose;
+    }
+
+    public void setAcreage(String acreage) {
+        this.acreage = acreage;
+    }
+
+    public void setFloor(String floor) {
+        this.floor = floor;
     }
 }

@@ -348,6 +348,13 @@ public class MainFragment extends Fragment implements View.OnClickListener
         getActivityData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 离开首页时取消本页未返回的请求，再次进入时 onCreateView 与 onResume 会重新请求
+        OkGo.getInstance().cancelTag(this);
+    }
+
     /**
      * 查询任投banner
      */

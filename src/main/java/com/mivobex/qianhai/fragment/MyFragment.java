@@ -85,6 +85,13 @@ public class MyFragment extends Fragment implements RadioGroup.OnCheckedChangeLi
 
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // 离开页面时取消未返回的请求，onStart 会重新请求
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void initView() {
         ll_show_all = mView.findViewById(R.id.ll_show_all);
         tv_not_login = mView.findViewById(R.id.tv_not_login);
@@ -150,10 +157,12 @@ public class MyFragment extends Fragment implements RadioGroup.OnCheckedChangeLi
                         public void onSuccess(Response<String> response) {
                             RegCallBack registerData = (RegCallBack) JsonUtil.stringToObject(response.body(), RegCallBack.class);
                             if (registerData != null){
-                                // Code "0" changes nothing. Any other code sets isStaff and
-                                // rebuilds the buttons; "1006" also opens the SMS login screen
-                                // first.
+                                // Code "0" (in no company) clears isStaff and rebuilds the
+                                // buttons. Any other code sets isStaff and rebuilds them; "1006"
+                                // also opens the SMS login screen first.
                                 if (registerData.getCode().equals("0")){
+                                    isStaff=false;
+                                    initButtons();
                                 }else {
                                     if (registerData.getCode().equals("1006")) {
                                         Intent intent = new Intent(getActivity(), LoginSmsActivity.class);
@@ -181,7 +190,7 @@ public class MyFragment extends Fragment implements RadioGroup.OnCheckedChangeLi
 
     /**
      * Company buttons show only for enterprise status "0" or "4" while isStaff is false. The radio
-     * group shows only for status "1". isStaff is never reset to false in this class.
+     * group shows only for status "1".
      */
     private void initButtons() {
         if (loginData != null) {

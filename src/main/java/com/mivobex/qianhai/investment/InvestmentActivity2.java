@@ -638,6 +638,10 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
                         int code = jsonObject.getInt("code");
                         // 操作失败
                         if (code != 0) {
+                            // A page that failed is asked for again by the next load more.
+                            if (listPage > 1) {
+                                listPage--;
+                            }
                             // Both are finished because this request can come from a refresh, from
                             // load more, or from a filter change.
                             mRefreshLayout.finishLoadmore();
@@ -680,7 +684,10 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                // listPage stays as it was set before the request.
+                // A page that failed is asked for again by the next load more.
+                if (listPage > 1) {
+                    listPage--;
+                }
                 mRefreshLayout.finishLoadmore();
                 mRefreshLayout.finishRefresh();
             }

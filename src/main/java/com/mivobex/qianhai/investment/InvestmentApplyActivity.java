@@ -74,7 +74,7 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
     private Record mRecord;
     Double prise_present;
     Double area_present;
-    Double d;
+    BigDecimal d;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,9 +104,10 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
         // 100 × 30 = 7500. A non-numeric price or acreage throws NumberFormatException.
         prise_present = Double.parseDouble(mRecord.getPrepaidPrice());
         area_present = Double.parseDouble(mRecord.getAcreage());
-        d = prise_present * area_present * 30;
-        // Rounded up to a whole number, so 7500.2 shows as 7501.
-        BigDecimal b = new BigDecimal(d).setScale(0, RoundingMode.UP);
+        d = BigDecimal.valueOf(prise_present).multiply(BigDecimal.valueOf(area_present)).multiply(BigDecimal.valueOf(30));
+        // Rounded up to a whole number, so 7500.2 shows as 7501. Worked out in decimal, so a price
+        // such as 2.16 gives exactly 3888 for 60 ㎡ and no binary excess is rounded up.
+        BigDecimal b = d.setScale(0, RoundingMode.UP);
         tv_money.setText(b.toString());
 
         if (mRecord != null) {
@@ -139,11 +140,11 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
             @Override
             public void onSuccess(final Response<String> response) {
                 Tips.dismissProgress();
-                // A null body leaves the list empty. Otherwise the returned records are appended,
-                // and a fresh adapter is set over the list.
+                // A body that does not parse leaves the list empty. Otherwise the returned records
+                // are appended, and a fresh adapter is set over the list.
                 final String body = response.body();
-                if (body != null) {
-                    RecordListBack recordList = (RecordListBack) JsonUtil.stringToObject(body, RecordListBack.class);
+                RecordListBack recordList = (RecordListBack) JsonUtil.stringToObject(body, RecordListBack.class);
+                if (recordList != null) {
                     RecordPageData pageData = recordList.getPageData();
                     records.addAll(pageData.getRecords());
 
@@ -261,17 +262,17 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
         // The total is rebuilt from scratch on every tap. The room shown on this screen is always
         // included. For example, 7500 for the main room plus a checked 3 × 50 × 30 = 4500 gives
         // 12000.00.
-        d = prise_present * area_present * 30;
+        d = BigDecimal.valueOf(prise_present).multiply(BigDecimal.valueOf(area_present)).multiply(BigDecimal.valueOf(30));
         for (int i = 0; i < records.size(); i++) {
             if (records.get(i).isCheck()) {
                 Double prise = Double.parseDouble(records.get(i).getPrepaidPrice());
                 Double area = Double.parseDouble(records.get(i).getAcreage());
-                d = d + prise * area * 30;
+                d = d.add(BigDecimal.valueOf(prise).multiply(BigDecimal.valueOf(area)).multiply(BigDecimal.valueOf(30)));
             }
         }
         // Two decimals here versus none in initData, so 7500 becomes "7500.00" after the first
         // tap.
-        BigDecimal b = new BigDecimal(d).setScale(2, RoundingMode.UP);
+        BigDecimal b = d.setScale(2, RoundingMode.UP);
         tv_money.setText(b.toString());
         // Redraws rows so each checkbox reflects its record's isCheck.
         adapter.notifyDataSetChanged();
@@ -331,15 +332,18 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
                 Tips.dismissProgress();
                 final String body = response.body();
 
-                if (body != null) {
-                    RegCallBack regCallBack = (RegCallBack) JsonUtil.stringToObject(body, RegCallBack.class);
+                RegCallBack regCallBack = (RegCallBack) JsonUtil.stringToObject(body, RegCallBack.class);
+                if (regCallBack != null) {
 
-                    // Only code "0" counts as success and opens InvestmentActivity2. Other codes,
-                    // or a null body, just close the progress with no message.
+                    // Only code "0" counts as success and opens InvestmentActivity2. Other codes
+                    // show the server's message; a body that does not parse just closes the
+                    // progress.
                     if (regCallBack.getCode().equals("0")) {
                         Toast.makeText(InvestmentApplyActivity.this, "申请成功", Toast.LENGTH_SHORT).show();
                         Intent intent1 = new Intent(InvestmentApplyActivity.this, InvestmentActivity2.class);
                         startActivity(intent1);
+                    } else {
+                        Toast.makeText(InvestmentApplyActivity.this, regCallBack.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

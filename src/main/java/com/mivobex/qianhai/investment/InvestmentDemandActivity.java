@@ -156,13 +156,16 @@ public class InvestmentDemandActivity extends BaseActivity implements OnBannerLi
     }
 
     private void commit(){
-        commendEntity.setUserId("");
+        commendEntity.setUserId(user != null ? user.getId() : "");
         // Values are read from the fields at submit time, so edits made after the login prefill
-        // are the ones sent.
+        // are the ones sent. A picker left unpicked sends an empty value.
         commendEntity.setCompanyName(et_company.getText().toString());
         commendEntity.setContacts(et_name.getText().toString());
         commendEntity.setPhone(et_phone.getText().toString());
         commendEntity.setRemark(et_remark.getText().toString());
+        commendEntity.setPurpose(tv_use.getText().toString());
+        commendEntity.setAcreage(tv_expect_area.getText().toString());
+        commendEntity.setFloor(tv_expect_floor.getText().toString());
         String str= JsonUtil.objectToString(commendEntity);
         // The request is tagged with this activity so it can be cancelled by that tag.
         OkGo.<String>post(Urls.getRecommendAdd).tag(this)

@@ -478,8 +478,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                         //统一监听
                         Tips.dismissProgress();
                         String body = response.body();
-                        if (body != null) {
-                            RegCallBack regCallBack = (RegCallBack) JsonUtil.stringToObject(body, RegCallBack.class);
+                        RegCallBack regCallBack = (RegCallBack) JsonUtil.stringToObject(body, RegCallBack.class);
+                        if (regCallBack != null) {
                             // Code "0" means the server removed the collection.
                             if (regCallBack.getCode().equals("0")) {
                                 Toast.makeText(InvestmentDetailActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
@@ -522,8 +522,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                         //统一监听
                         Tips.dismissProgress();
                         String body = response.body();
-                        if (body != null) {
-                            RegCallBack regCallBack = (RegCallBack) JsonUtil.stringToObject(body, RegCallBack.class);
+                        RegCallBack regCallBack = (RegCallBack) JsonUtil.stringToObject(body, RegCallBack.class);
+                        if (regCallBack != null) {
                             // Code "0" means saved. Code "-2" with message "已收藏" means it was
                             // already collected, so the box stays checked. Any other "-2" message
                             // or other code unchecks it.

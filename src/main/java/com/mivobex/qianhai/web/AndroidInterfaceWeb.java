@@ -147,10 +147,11 @@ public class AndroidInterfaceWeb implements AppDownloadManager.OnUpdateListener 
                     if (params != null) {
                         try {
                             JSONObject data = new JSONObject(params);
-                            url = data.getString("url");
-                            title = data.getString("title");
-                            content = data.getString("content");
-                            imgsrc = data.getString("imgsrc");
+                            // 缺的字段留空，不影响其余字段
+                            url = data.optString("url");
+                            title = data.optString("title");
+                            content = data.optString("content");
+                            imgsrc = data.optString("imgsrc");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -264,7 +265,7 @@ public class AndroidInterfaceWeb implements AppDownloadManager.OnUpdateListener 
     private void compareVersion(final JSONObject data) throws JSONException {
         String versionName = PackageUtils.getVersionName(activity);
         CustomIosDialog customIosDialog = new CustomIosDialog(activity);
-        if (data.getString("versionNum").compareTo(versionName) > 0) {
+        if (PackageUtils.compareVersion(data.getString("versionNum"), versionName) > 0) {
             customIosDialog.setMessage("有新的版本，是否更新？")
                     .setPositiveButton("更新", new DialogInterface.OnClickListener() {
                         @Override

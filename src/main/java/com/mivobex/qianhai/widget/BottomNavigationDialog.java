@@ -43,14 +43,15 @@ public class BottomNavigationDialog extends Dialog implements View.OnClickListen
 
 
     /**
-     * Every key is consumed here. Back dismisses the dialog and all other keys are ignored.
+     * Back dismisses the dialog; other keys (volume and the like) are handled as usual.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && isShowing()) {
             dismiss();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     //设置dialog的弹出位置
     private void init() {

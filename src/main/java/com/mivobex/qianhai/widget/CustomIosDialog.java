@@ -169,9 +169,12 @@ public class CustomIosDialog extends Dialog {
                 ((TextView) layout.findViewById(R.id.message)).setTextColor(context.getResources().getColor(textColor));
             }
         } else if (null != contentView) {
-            // 如果当前布局是自定义布局
-            ((LinearLayout) layout.findViewById(R.id.message)).removeAllViews();
-            ((LinearLayout) layout.findViewById(R.id.message)).addView(contentView,
+            // 如果当前布局是自定义布局：自定义布局放在消息文字的位置
+            View messageView = layout.findViewById(R.id.message);
+            LinearLayout parent = (LinearLayout) messageView.getParent();
+            int index = parent.indexOfChild(messageView);
+            parent.removeView(messageView);
+            parent.addView(contentView, index,
                     new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));

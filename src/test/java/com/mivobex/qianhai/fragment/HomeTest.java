@@ -32,6 +32,7 @@ import com.mivobex.qianhai.utils.JsonUtil;
 import com.mivobex.qianhai.web.AndroidInterfaceWeb;
 import com.mivobex.qianhai.web.MoneyWebActivity;
 import com.mivobex.qianhai.web.WebActivity;
+import com.mivobex.qianhai.widget.CustomIosDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -172,6 +173,16 @@ public class HomeTest extends Park {
         banner.performClick();
         Park.await(() -> true);
         assertNull(started(home));
+    }
+
+    /** A dialog given its own content and no message shows that content in the message's place. */
+    @Test
+    public void iosDialogShowsItsOwnContentInPlaceOfTheMessage() {
+        home = startMain();
+        TextView content = new TextView(home);
+        content.setText("自定义内容");
+        new CustomIosDialog(home).setCustomContentView(content).setPositiveButton("确定", null).createDialog().show();
+        assertTrue(content.isShown());
     }
 
     @Test

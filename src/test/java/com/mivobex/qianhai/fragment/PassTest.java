@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.mivobex.qianhai.Park;
@@ -86,6 +89,22 @@ public class PassTest extends Park {
         scanFromHome("activitySign-3");
         Park.await(() -> dialog() != null);
         assertEquals("已签到", dialogText());
+    }
+
+    /** The home tab left before the sign-in is answered: the answer goes with the tab. */
+    @Test
+    public void signInAnsweredAfterTheHomeTabWasLeftShowsNothing() throws Exception {
+        Park.login(server, "13800000001");
+        home = openHome();
+        home.findViewById(R.id.iv_scan).performClick();
+        Park.await(() -> true);
+        Intent scanner = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", "activitySign-3"));
+        ((RadioGroup) home.findViewById(R.id.rg_main)).check(R.id.rb_service);
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(300);
+        Park.await(() -> true);
+        assertNull(dialog());
     }
 
     @Test

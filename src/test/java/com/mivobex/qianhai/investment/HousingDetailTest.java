@@ -91,13 +91,13 @@ public class HousingDetailTest extends Park {
         assertEquals("张伟", text(apply, R.id.et_name));
         assertEquals("13800000001", text(apply, R.id.et_phone));
         assertEquals("前海数科有限公司", text(apply, R.id.et_company));
-        assertEquals("4500", text(apply, R.id.tv_money)); // 2.5 元 × 60 ㎡ × 30 天
+        assertEquals("3888", text(apply, R.id.tv_money)); // 2.16 元 × 60 ㎡ × 30 天, in decimal
         ListView rooms = apply.findViewById(R.id.lv_collection);
         Park.await(() -> rooms.getCount() == 3); // header, collected room 4, footer
         rooms.performItemClick(null, 1, 1);
-        assertEquals("22500.00", text(apply, R.id.tv_money)); // + 4 元 × 150 ㎡ × 30 天
+        assertEquals("21888.00", text(apply, R.id.tv_money)); // + 4 元 × 150 ㎡ × 30 天
         rooms.performItemClick(null, 1, 1);
-        assertEquals("4500.00", text(apply, R.id.tv_money));
+        assertEquals("3888.00", text(apply, R.id.tv_money));
         rooms.performItemClick(null, 1, 1);
 
         apply.findViewById(R.id.btn_demand_commit).performClick();
@@ -132,6 +132,9 @@ public class HousingDetailTest extends Park {
         assertEquals("前海测试有限公司", stored.get("companyName").getAsString());
         assertEquals("13900000009", stored.get("phone").getAsString());
         assertEquals("近地铁", stored.get("remark").getAsString());
+        assertEquals("住宅", stored.get("purpose").getAsString());
+        assertEquals("200-300", stored.get("acreage").getAsString());
+        assertEquals("10-20层", stored.get("floor").getAsString());
     }
 
     private static InvestmentDetailActivity detail(String id) throws InterruptedException {

@@ -74,6 +74,24 @@ public class HousingListTest extends Park {
         next(InvestmentDemandActivity.class);
     }
 
+    /** A pull whose page fails to load asks for that same page on the next pull. */
+    @Test
+    public void pullAfterAFailedPageAsksForItAgain() throws Exception {
+        open();
+        String page = Urls.getRecordList;
+        Urls.getRecordList = page + "-gone"; // the server answers 404
+        try {
+            pull();
+            Thread.sleep(300);
+            Park.await(() -> true);
+        } finally {
+            Urls.getRecordList = page;
+        }
+        assertRows(ids(1, 10));
+        pull();
+        assertRows(ids(1, 20));
+    }
+
     /** Price and area from the in-list bar, each picked after a pull: matching rooms from page 1. */
     @Test
     public void priceAndAreaShowOnlyMatchingRoomsFromFirstPage() throws Exception {
