@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity
     private ImageView iv_main_center;
 
     private Fragment mainFragment;
-    private Fragment serviceFragmewnt;
+    private Fragment serviceFragment;
     private Fragment lifeFragment;
     private Fragment myFragment;
     private  Fragment moneyFragment;
@@ -158,11 +158,11 @@ public class MainActivity extends BaseActivity
      * @param retObj 服务器返回的版本信息
      */
     private void compareVersion(JSONObject retObj) throws JSONException {
-        String PackageVersion = PackageUtils.getVersionName(this);  //当前App版本
+        String packageVersion = PackageUtils.getVersionName(this);  //当前App版本
         CustomIosDialog installBuild =  new CustomIosDialog(this);
 
-        String sVertionCode = retObj.getString("versionNum");
-        int checkNum= PackageUtils.compareVersion(sVertionCode, PackageVersion);
+        String serverVersion = retObj.getString("versionNum");
+        int checkNum= PackageUtils.compareVersion(serverVersion, packageVersion);
         if(checkNum>0){     //有新的版本
             installBuild.setCancelable(false);
             installBuild.setMessage("有新的版本，是否更新？").setPositiveButton("更新", new DialogInterface.OnClickListener() {
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity
 
     private void initData() {
         mainFragment = new MainFragment();
-        serviceFragmewnt = new SeiviceWebFragment();
+        serviceFragment = new SeiviceWebFragment();
 
         lifeFragment= new SeiviceWebFragment();
         myFragment=new SeiviceWebFragment();
@@ -258,8 +258,8 @@ public class MainActivity extends BaseActivity
             case R.id.rb_service:
                 Bundle bundle=new Bundle();
                 bundle.putString("url_key", Urls.WEB_LOCATION+Urls.service);
-                serviceFragmewnt.setArguments(bundle);
-                transaction.replace(R.id.fl_content, serviceFragmewnt);
+                serviceFragment.setArguments(bundle);
+                transaction.replace(R.id.fl_content, serviceFragment);
 
                 break;
             case R.id.rb_main_life:
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity
     /**
      * 刷新至主页面
      */
-    public static void toMainePage() {
+    public static void toMainPage() {
         radioGroup.check(R.id.rb_main);
     }
     /**------------------------跳转结束----------------------------*/

@@ -22,6 +22,6 @@ public class Constant {
     public static final int PAGE_SIZE = 10;
 
     public static final String NEW_VERSION_NAME = "前海.apk";
-    public static final int ELECTRONIC_PEIMIT_ID = 36;
+    public static final int ELECTRONIC_PERMIT_ID = 36;
     public static final int REQUEST_CODE_SCAN_LOGIN = 8;
 }

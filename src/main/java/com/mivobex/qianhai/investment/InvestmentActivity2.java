@@ -192,18 +192,18 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         mFloatBar.findViewById(R.id.tv_prise).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectAreaDialog = new SelectUseDialog2(InvestmentActivity2.this, null, priseMap, 0);
-                selectAreaDialog.setSelectListener(InvestmentActivity2.this);
-                selectAreaDialog.showAlertDialog();
+                selectPriseDialog = new SelectUseDialog2(InvestmentActivity2.this, null, priseMap, 0);
+                selectPriseDialog.setSelectListener(InvestmentActivity2.this);
+                selectPriseDialog.showAlertDialog();
             }
         });
 
         mFloatBar.findViewById(R.id.tv_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectPriseDialog = new SelectUseDialog2(InvestmentActivity2.this, null, areaMap, 1);
-                selectPriseDialog.setSelectListener(InvestmentActivity2.this);
-                selectPriseDialog.showAlertDialog();
+                selectAreaDialog = new SelectUseDialog2(InvestmentActivity2.this, null, areaMap, 1);
+                selectAreaDialog.setSelectListener(InvestmentActivity2.this);
+                selectAreaDialog.showAlertDialog();
             }
         });
 

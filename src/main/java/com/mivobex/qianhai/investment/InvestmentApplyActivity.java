@@ -302,7 +302,7 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
             userId = MyApplication.user.getId();
         }
 
-        EnterApplyRequest eneterApplyRequest = new EnterApplyRequest();
+        EnterApplyRequest enterApplyRequest = new EnterApplyRequest();
         List<ApplyEntity> list = new ArrayList<ApplyEntity>();
         // The room shown on this screen is always first in the housing list. Checked collection
         // items follow in list order. A room that is both shown and checked is listed twice.
@@ -316,17 +316,17 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
                 list.add(applyEntity);
             }
         }
-        eneterApplyRequest.setEnterApplyHousingList(list);
-        eneterApplyRequest.setUserId(userId);
-        eneterApplyRequest.setCompanyName(et_company.getText().toString());
-        eneterApplyRequest.setContacts(et_name.getText().toString());
-        eneterApplyRequest.setPhone(et_phone.getText().toString());
-        eneterApplyRequest.setRemark(et_remark.getText().toString());
+        enterApplyRequest.setEnterApplyHousingList(list);
+        enterApplyRequest.setUserId(userId);
+        enterApplyRequest.setCompanyName(et_company.getText().toString());
+        enterApplyRequest.setContacts(et_name.getText().toString());
+        enterApplyRequest.setPhone(et_phone.getText().toString());
+        enterApplyRequest.setRemark(et_remark.getText().toString());
 
         ((PostRequest) (
                 (PostRequest) OkGo.post(Urls.enterApply)
                         .tag(this))
-                .upJson(JsonUtil.objectToString(eneterApplyRequest))).execute(new StringCallback() {
+                .upJson(JsonUtil.objectToString(enterApplyRequest))).execute(new StringCallback() {
             @Override
             public void onSuccess(final Response<String> response) {
                 Tips.dismissProgress();

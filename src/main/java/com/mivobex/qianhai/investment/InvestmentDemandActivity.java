@@ -39,7 +39,7 @@ public class InvestmentDemandActivity extends BaseActivity implements OnBannerLi
     /**
      * Array order is the order the pickers list the options.
      */
-    private String[] uerStr = {"商务办公", "住宅","商铺"};
+    private String[] useStr = {"商务办公", "住宅","商铺"};
     private String[] areaStr = { "100以下", "100-200", "200-300", "300-400", "400-500","500以上","不限"};
     private String[] floorStr = { "10层以下", "10-20层", "20层以上","不限"};
     private TextView tv_use, tv_expect_floor, tv_expect_area;
@@ -146,7 +146,7 @@ public class InvestmentDemandActivity extends BaseActivity implements OnBannerLi
                 dialog1.showAlertDialog();
                 break;
             case R.id.ll_use:
-                 SelectUseDialog dialog2=new SelectUseDialog(InvestmentDemandActivity.this, tv_use, uerStr, -1);
+                 SelectUseDialog dialog2=new SelectUseDialog(InvestmentDemandActivity.this, tv_use, useStr, -1);
                  dialog2.showAlertDialog();
                 break;
             case R.id.btn_demand_commit:

@@ -84,11 +84,11 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         setContentViewWithDefaultTitle(R.layout.activity_investment_detail, 1, 0);
         setTitle("房源详情", "", 0);
         initView();
-        iniData();
+        initData();
     }
 
     //初始化页面数据
-    private void iniData() {
+    private void initData() {
         Intent intent = getIntent();
         Bundle data = intent.getExtras();
         mId = data.getString("build_key", "");
@@ -167,8 +167,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         tv_name.setText(record.getRoomDetail());
         tv_area.setText(record.getAcreage() + "㎡");
         // intValue truncates toward zero, e.g. 1234.9 shows as "1234元".
-        int perpaid_Price = new Double(record.getPrepaidPrice()).intValue();
-        tv_prise.setText(perpaid_Price + "元");
+        int prepaidPrice = new Double(record.getPrepaidPrice()).intValue();
+        tv_prise.setText(prepaidPrice + "元");
         tv_Decoration.setText(record.getDecorationSituation());
         tv_use.setText(record.getPurpose());
         // Shown as "floor/total", e.g. 5 and 20 give "5/20".
@@ -184,19 +184,19 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         // Cleared first so the advantage tags appear once per call.
         ll_Surrounding.removeAllViews();
         for (int i = 0; i < advantageArr.length; i++) {
-            TextView tv_advantaga = new TextView(InvestmentDetailActivity.this);
+            TextView tv_advantage = new TextView(InvestmentDetailActivity.this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(10, 0, 0, 0);
-            tv_advantaga.setLayoutParams(params);
-            tv_advantaga.setPadding(16, 8, 16, 8);
-            tv_advantaga.setBackground(getDrawable(R.drawable.shape_advantage_bg));
-            tv_advantaga.setText(advantageArr[i]);
-            tv_advantaga.setTextSize(10);
+            tv_advantage.setLayoutParams(params);
+            tv_advantage.setPadding(16, 8, 16, 8);
+            tv_advantage.setBackground(getDrawable(R.drawable.shape_advantage_bg));
+            tv_advantage.setText(advantageArr[i]);
+            tv_advantage.setTextSize(10);
             // Context.getColor exists from API 23. Older devices keep the default text color.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                tv_advantaga.setTextColor(getColor(R.color.investment_ad));
+                tv_advantage.setTextColor(getColor(R.color.investment_ad));
             }
-            ll_Surrounding.addView(tv_advantaga);
+            ll_Surrounding.addView(tv_advantage);
 
         }
 
@@ -227,8 +227,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
             linearlayout.addView(tx);
         }
         // The new row is appended to ll_support rather than replacing its contents.
-        LinearLayout linearllayout = (LinearLayout)findViewById(R.id.ll_support);
-        linearllayout.addView(linearlayout);
+        LinearLayout ll_support = (LinearLayout)findViewById(R.id.ll_support);
+        ll_support.addView(linearlayout);
     }
 
 
@@ -403,7 +403,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 // The checkbox has already toggled when onClick runs. Unchecked here means the
                 // user wants to remove the collection.
                 if (!cb_collection.isChecked()) {
-                    cancleColletion();
+                    cancelCollection();
                 } else {
                     SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     // Login is judged only by a non-empty "userCount" in the "userInfo"
@@ -465,7 +465,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
     /**
      * 取消收藏
      */
-    private void cancleColletion() {
+    private void cancelCollection() {
         CollectionEntity house = new CollectionEntity();
         house.setHousingId(mId);
         house.setUserId(MyApplication.user.getId());

@@ -117,7 +117,7 @@ public class SeiviceWebFragment extends Fragment implements AndroidInterfaceWeb.
 
     @Override
     public void jumpToNativeIndex() {
-        getActivity().runOnUiThread(() -> MainActivity.toMainePage());
+        getActivity().runOnUiThread(() -> MainActivity.toMainPage());
     }
 
     @Override

@@ -101,7 +101,7 @@ public class WebActivity extends MoneyWebActivity implements AndroidInterfaceWeb
     @Override
     public void jumpToNativeIndex() {
         runOnUiThread(() -> {
-            MainActivity.toMainePage();
+            MainActivity.toMainPage();
             finish();
         });
     }

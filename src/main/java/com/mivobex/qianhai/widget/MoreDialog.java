@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * radio button in its group.
  */
 public class MoreDialog implements View.OnClickListener {
-    private List<RadioButton> useButtons,fllorButtons,decorationButtons;
+    private List<RadioButton> useButtons,floorButtons,decorationButtons;
     private Button btn_ensure,btn_reset;
     private RadioGroup rg_floor,rg_use,rg_decoration;
     private Context mContext;
@@ -78,7 +78,7 @@ public class MoreDialog implements View.OnClickListener {
         rg_use = (RadioGroup) rootView.findViewById(R.id.rg_use);
         rg_decoration = (RadioGroup) rootView.findViewById(R.id.rg_decoration);
         useButtons = new ArrayList<>();
-        fllorButtons = new ArrayList<>();
+        floorButtons = new ArrayList<>();
         decorationButtons = new ArrayList<>();
         //楼层
         Iterator<Map.Entry<String, Object>> IT = floorMap.entrySet().iterator();
@@ -106,7 +106,7 @@ public class MoreDialog implements View.OnClickListener {
                 radioButton.setTextColor(mContext.getResources().getColor(R.color.investment_pop_text));
                 // Text size is in sp.
                 radioButton.setTextSize(15);
-                fllorButtons.add(radioButton);
+                floorButtons.add(radioButton);
                 rg_floor.addView(radioButton);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -173,7 +173,7 @@ public class MoreDialog implements View.OnClickListener {
             case R.id.btn_investment_insure: //确定
                 String useText = "";
                 String floorText = "";
-                String dacorationText = "";
+                String decorationText = "";
                 // Use and decoration are sent as 1-based positions and floor as the button label.
                 // For example, a checked third use button gives "3". With nothing checked the
                 // value is "".
@@ -182,19 +182,19 @@ public class MoreDialog implements View.OnClickListener {
                         useText = String.valueOf(i+1);
                     }
                 }
-                for (int i = 0; i < fllorButtons.size(); i++) {
-                    if (fllorButtons.get(i).isChecked()) {
-                        floorText = fllorButtons.get(i).getText().toString();
+                for (int i = 0; i < floorButtons.size(); i++) {
+                    if (floorButtons.get(i).isChecked()) {
+                        floorText = floorButtons.get(i).getText().toString();
                     }
                 }
                 for (int i = 0; i < decorationButtons.size(); i++) {
                     if (decorationButtons.get(i).isChecked()) {
-                        dacorationText = String.valueOf(i+1);
+                        decorationText = String.valueOf(i+1);
                     }
                 }
                 // The arguments go in the order use, floor, decoration. The listener must be set
                 // before a tap, since it is not null-checked.
-                listener.selectMoreText(useText,floorText, dacorationText);
+                listener.selectMoreText(useText,floorText, decorationText);
                 mDialog.dismiss();
                 break;
             case R.id.btn_investment_reset: //重置
@@ -213,7 +213,7 @@ public class MoreDialog implements View.OnClickListener {
      * Both callbacks run before the dialog is dismissed.
      */
     public interface OnMoreSelectListener {
-        void selectMoreText(String x1, String x2, String x3);
+        void selectMoreText(String purpose, String floor, String decoration);
         void selectReset();
     }
 }

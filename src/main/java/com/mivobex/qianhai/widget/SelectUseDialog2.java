@@ -146,7 +146,7 @@ public class SelectUseDialog2 {
     }
 
     public interface OnUseSelectListener {
-        void selectAreaText(String typeCode);
-        void selectPriseText(String typeCode);
+        void selectAreaText(String areaText);
+        void selectPriseText(String priseText);
     }
 }
