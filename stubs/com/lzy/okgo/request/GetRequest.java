@@ -16,12 +16,12 @@ public class GetRequest<T> extends BaseRequest<GetRequest<T>> {
     }
 
     /** 值为 null 的参数不发送 */
-    public GetRequest<T> params(String key, String value, boolean... isReplace) {
+    public GetRequest<T> params(String key, String value) {
         params.put(key, value);
         return this;
     }
 
-    public GetRequest<T> params(String key, int value, boolean... isReplace) {
+    public GetRequest<T> params(String key, int value) {
         return params(key, String.valueOf(value));
     }
 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mivobex.qianhai.MainActivity;
 import com.mivobex.qianhai.R;
 
 public class LifeFragment extends Fragment {
@@ -28,7 +27,6 @@ public class LifeFragment extends Fragment {
         // view is still returned to the framework to attach.
         mView = inflater.inflate(R.layout.fragment_life, null);
         initViews();
-        MainActivity activity = (MainActivity) getActivity();
         return mView;
     }
 

@@ -151,9 +151,6 @@ public class MainFragment extends Fragment implements View.OnClickListener
         initViews();
         ImmersionBar.with(this).titleBar(fl_main_title).statusBarDarkFont(true, 0.2f).init();
 
-        // 获取MainActivity实例化对象
-        MainActivity mainActivity = (MainActivity) getActivity();
-
         // 极光推送被停止时恢复推送
         Tips.i("isPushStopped:" + String.valueOf(JPushInterface.isPushStopped(getActivity())));
         // Push is resumed only when it was stopped; the second isPushStopped call is there for the
@@ -831,8 +828,6 @@ public class MainFragment extends Fragment implements View.OnClickListener
                 // it. mHits is not cleared after the dialog opens, so a sixth quick tap in the
                 // same window opens it again.
                 if (mHits[0] >= (SystemClock.uptimeMillis() - DURATION)) {
-                    // COUNTS, 这里取值为5
-                    int length = mHits.length;
                     SwitchEnvDialog switchEnvDialog = new SwitchEnvDialog(getActivity());
                     switchEnvDialog.showAlertDialog();
                 }

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.mivobex.qianhai.MainActivity;
 import com.mivobex.qianhai.MyApplication;
 import com.mivobex.qianhai.R;
 import com.mivobex.qianhai.basic.LoginSmsActivity;
@@ -72,7 +71,6 @@ public class MyFragment extends Fragment implements RadioGroup.OnCheckedChangeLi
         // A null parent drops the root's layout_* attributes from fragment_my.
         mView = inflater.inflate(R.layout.fragment_my, null);
         initView();
-        MainActivity activity = (MainActivity) getActivity();
         return mView;
     }
 

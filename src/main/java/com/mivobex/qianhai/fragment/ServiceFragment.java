@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.mivobex.qianhai.MainActivity;
 import com.mivobex.qianhai.MyApplication;
 import com.mivobex.qianhai.R;
 import com.mivobex.qianhai.basic.LoginSmsActivity;
@@ -52,8 +51,6 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         // This must run before the ImmersionBar call below, because titleBar() receives
         // ll_title_bar and that field is only assigned inside initViews().
         initViews();
-
-        MainActivity activity = (MainActivity) getActivity();
 
         // Passing ll_title_bar lets ImmersionBar offset the title bar for the status bar, and the
         // status bar icons are drawn dark.

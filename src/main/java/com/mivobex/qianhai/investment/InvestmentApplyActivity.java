@@ -17,8 +17,6 @@ import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.mivobex.qianhai.BaseActivity;
 import com.mivobex.qianhai.MyApplication;
 import com.mivobex.qianhai.R;
@@ -134,9 +132,9 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
             return;
         }
 
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(Urls.getCollectionList)
-                .tag(this)).params("userId", MyApplication.user.getId(), new boolean[0])).params("cp", 1, new boolean[0]))
-                .params("ps", 100000, new boolean[0])).execute(new StringCallback() {
+        OkGo.<String>get(Urls.getCollectionList)
+                .tag(this).params("userId", MyApplication.user.getId()).params("cp", 1)
+                .params("ps", 100000).execute(new StringCallback() {
             @Override
             public void onSuccess(final Response<String> response) {
                 Tips.dismissProgress();
@@ -323,10 +321,9 @@ public class InvestmentApplyActivity extends BaseActivity implements OnBannerLis
         enterApplyRequest.setPhone(et_phone.getText().toString());
         enterApplyRequest.setRemark(et_remark.getText().toString());
 
-        ((PostRequest) (
-                (PostRequest) OkGo.post(Urls.enterApply)
-                        .tag(this))
-                .upJson(JsonUtil.objectToString(enterApplyRequest))).execute(new StringCallback() {
+        OkGo.<String>post(Urls.enterApply)
+                .tag(this)
+                .upJson(JsonUtil.objectToString(enterApplyRequest)).execute(new StringCallback() {
             @Override
             public void onSuccess(final Response<String> response) {
                 Tips.dismissProgress();

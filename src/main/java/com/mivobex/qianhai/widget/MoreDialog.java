@@ -84,7 +84,7 @@ public class MoreDialog implements View.OnClickListener {
         Iterator<Map.Entry<String, Object>> IT = floorMap.entrySet().iterator();
         while(IT.hasNext())
         {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) IT.next();
+            Map.Entry<String, Object> entry = IT.next();
             System.out.println("key= " + entry.getKey() + " and value= " + entry.getValue());
             // A value that is not a JSONObject throws ClassCastException here, outside the try.
             JSONObject jsonObject = (JSONObject) entry.getValue();
@@ -117,7 +117,7 @@ public class MoreDialog implements View.OnClickListener {
         // The button setup matches the floor loop. Use buttons are later reported by position.
         while(ITuse.hasNext())
         {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) ITuse.next();
+            Map.Entry<String, Object> entry = ITuse.next();
             System.out.println("key= " + entry.getKey() + " and value= " + entry.getValue());
             JSONObject jsonObject = (JSONObject) entry.getValue();
             try {
@@ -144,7 +144,7 @@ public class MoreDialog implements View.OnClickListener {
         // Decoration buttons are also reported by position, so entry order sets the codes.
         while(ITdecoration.hasNext())
         {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) ITdecoration.next();
+            Map.Entry<String, Object> entry = ITdecoration.next();
             System.out.println("key= " + entry.getKey() + " and value= " + entry.getValue());
             JSONObject jsonObject = (JSONObject) entry.getValue();
             try {
