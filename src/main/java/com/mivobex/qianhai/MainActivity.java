@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity
 
 
         // 动态获取读写权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查权限,同意授权
             String[] mPermissionList = new String[]{ Manifest.permission.CAMERA,
                     Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1) {//标识一致
+        if(requestCode == PaxWebChromeClient.REQUEST_CODE_FILE_CHOOSER) {//标识一致
             PaxWebChromeClient.onActivityResult(requestCode,resultCode,data);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -38,6 +38,7 @@ import com.mivobex.qianhai.MainActivity;
 import com.mivobex.qianhai.MyApplication;
 import com.mivobex.qianhai.R;
 import com.mivobex.qianhai.basic.LoginSmsActivity;
+import com.mivobex.qianhai.common.Constant;
 import com.mivobex.qianhai.common.Urls;
 import com.mivobex.qianhai.entity.ActiveEntity;
 import com.mivobex.qianhai.entity.AdEntity;
@@ -53,6 +54,7 @@ import com.mivobex.qianhai.widget.MyImageLoader;
 import com.mivobex.qianhai.widget.SwitchEnvDialog;
 import com.mivobex.qianhai.zxing.android.CaptureActivity;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -248,7 +250,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 
         mBanner = (Banner) mView.findViewById(R.id.banner);
         //设置banner样式
-        mBanner.setBannerStyle(4);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
         //设置图片加载器
         mBanner.setImageLoader(mMyImageLoader);
         //设置banner动画效果
@@ -258,7 +260,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
         //设置自动轮播
         mBanner.isAutoPlay(true);
         //设置指示器位置（当banner模式中有指示器时）
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         //设置点击事件
         mBanner.setOnBannerListener(this);
 
@@ -494,7 +496,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 
             // Context.getColor exists from API 23 on; below that, the text keeps its default
             // color.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 textView.setTextColor(mContext.getColor(R.color.login_text));
             }
 
@@ -588,7 +590,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
                                     }
                                 } else if (serviceEntities.get(finalI).getContentType().equals("1")) {
                                     // 如果是电子通行证，打开扫码
-                                    if (serviceEntities.get(finalI).getId() == 36 || serviceEntities.get(finalI).getServiceName().equals("电子通行证")) {
+                                    if (serviceEntities.get(finalI).getId() == Constant.ELECTRONIC_PERMIT_ID || serviceEntities.get(finalI).getServiceName().equals("电子通行证")) {
                                         isElectronicPermitScan = true;
                                         goScan();
                                     } else {
@@ -667,7 +669,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
         textView.setTextSize(11);
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(textSomeParams);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextColor(mContext.getColor(R.color.login_text));
         }
 
@@ -1030,11 +1032,11 @@ public class MainFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Request code 8 is the value onActivityResult matches.
+     * Constant.REQUEST_CODE_SCAN_LOGIN is the request code onActivityResult matches.
      */
     private void goScan() {
         Intent openCameraIntent = new Intent(getActivity(), CaptureActivity.class);
-        startActivityForResult(openCameraIntent, 8);
+        startActivityForResult(openCameraIntent, Constant.REQUEST_CODE_SCAN_LOGIN);
     }
 
 
@@ -1100,9 +1102,9 @@ public class MainFragment extends Fragment implements View.OnClickListener
 
         Log.i("onActivityResult", "BaseAgentWebActivity onActivityResult");
 
-        // Only request code 8 from goScan is handled here. A cancelled scan or a missing data
+        // Only goScan's request code is handled here. A cancelled scan or a missing data
         // intent does nothing.
-        if (requestCode == 8) {
+        if (requestCode == Constant.REQUEST_CODE_SCAN_LOGIN) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String codedContent = data.getStringExtra("codedContent");
                 Bitmap codedBitmap = data.getParcelableExtra("codedBitmap");

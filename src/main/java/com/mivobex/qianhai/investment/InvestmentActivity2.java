@@ -21,6 +21,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.mivobex.qianhai.BaseActivity;
 import com.mivobex.qianhai.R;
+import com.mivobex.qianhai.common.Constant;
 import com.mivobex.qianhai.common.Urls;
 import com.mivobex.qianhai.entity.AdEntity;
 import com.mivobex.qianhai.entity.DictionaryEntity;
@@ -38,6 +39,7 @@ import com.mivobex.qianhai.widget.SelectUseDialog2;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -333,7 +335,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         // 享会换房--幻灯片
         banner2 = (Banner) findViewById(R.id.banner2);
         // 设置样式
-        banner2.setBannerStyle(4);
+        banner2.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
         // 设置图片加载器
         banner2.setImageLoader(mMyImageLoader);
         // 设置动画效果
@@ -342,7 +344,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         banner2.setDelayTime(3000);
         banner2.isAutoPlay(true);
         // 设置指示器位置（当banner模式中有指示器时）
-        banner2.setIndicatorGravity(6);
+        banner2.setIndicatorGravity(BannerConfig.CENTER);
         // 设置点击事件
         banner2.setOnBannerListener(new OnBannerListener() {
             @Override
@@ -374,7 +376,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         // 享会换房--幻灯片
         mBanner = (Banner) findViewById(R.id.banner);
         // 设置样式
-        mBanner.setBannerStyle(4);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
         // 设置图片加载器
         mBanner.setImageLoader(mMyImageLoader);
         // 设置动画效果
@@ -383,7 +385,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         mBanner.setDelayTime(3000);
         mBanner.isAutoPlay(true);
         // 设置指示器位置（当banner模式中有指示器时）
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         // 设置点击事件
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
@@ -615,7 +617,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         // cp is the page number and ps the page size. For example, page 3 with ps 10 asks for
         // records 21 to 30.
         request.params("cp", listPage);
-        request.params("ps", 10);
+        request.params("ps", Constant.PAGE_SIZE);
         request.params("acreageEnd", acreageEnd);
         request.params("acreageStart", acreageStart);
         request.params("decorationSituation", decorationSituation);

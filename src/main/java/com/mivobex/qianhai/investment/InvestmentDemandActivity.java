@@ -22,6 +22,7 @@ import com.mivobex.qianhai.utils.Tips;
 import com.mivobex.qianhai.widget.MyImageLoader;
 import com.mivobex.qianhai.widget.SelectUseDialog;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -105,7 +106,7 @@ public class InvestmentDemandActivity extends BaseActivity implements OnBannerLi
         mMyImageLoader = new MyImageLoader();
         mBanner = (Banner) findViewById(R.id.banner);
         //设置指示器样式
-        mBanner.setBannerStyle(4);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
         //设置图片加载器
         mBanner.setImageLoader(mMyImageLoader);
         //设置轮播的切换效果
@@ -116,7 +117,7 @@ public class InvestmentDemandActivity extends BaseActivity implements OnBannerLi
         mBanner.setDelayTime(3000);
         //设置是否为自动轮播
         mBanner.isAutoPlay(true);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
 
         //set banner images
         mBanner.setImages(imagePath);

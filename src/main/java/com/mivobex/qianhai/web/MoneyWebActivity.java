@@ -28,7 +28,7 @@ public class MoneyWebActivity extends FragmentActivity {
      */
     protected AgentWeb openPage(FrameLayout fl_web, String url) {
         return AgentWeb.with(this)
-                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .createAgentWeb()
                 .ready()
                 .go(url);

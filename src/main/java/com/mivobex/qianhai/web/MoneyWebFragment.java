@@ -27,7 +27,7 @@ public class MoneyWebFragment extends Fragment {
         View mView = inflater.inflate(R.layout.fragment_web, container, false);
         FrameLayout fl_web = (FrameLayout) mView.findViewById(R.id.fl_web);
         agentWeb = AgentWeb.with(getActivity())
-                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .createAgentWeb()
                 .ready()
                 .go(Urls.testMoney);

@@ -60,7 +60,7 @@ public class SeiviceWebFragment extends Fragment implements AndroidInterfaceWeb.
         FrameLayout fl_web = (FrameLayout) mView.findViewById(R.id.fl_web);
         Activity activity = getActivity();
         AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(activity)
-                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .setWebLayout(new WebLayout(activity))
                 .setWebChromeClient(new PaxWebChromeClient(activity))
                 .createAgentWeb()

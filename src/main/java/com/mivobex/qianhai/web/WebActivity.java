@@ -63,7 +63,7 @@ public class WebActivity extends MoneyWebActivity implements AndroidInterfaceWeb
     @Override
     protected AgentWeb openPage(FrameLayout fl_web, String url) {
         AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(fl_web, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .setWebLayout(new WebLayout(this))
                 .setWebChromeClient(new PaxWebChromeClient(this))
                 .createAgentWeb()
