@@ -162,7 +162,7 @@ public class HomeTest extends Park {
         assertEquals(Urls.WEB_LOCATION + Urls.active_detail + "1", startedUrl(home, WebActivity.class));
     }
 
-    /** Issue 7 item 1: with no ads (server down) the fallback images show and a tap does nothing. */
+    /** With no ads (server down) the fallback images show and a tap does nothing. */
     @Test
     public void bannerFallsBackToLocalImagesAndTheirTapOpensNothing() throws Exception {
         server.stop();

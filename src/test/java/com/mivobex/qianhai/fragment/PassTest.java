@@ -151,7 +151,7 @@ public class PassTest extends Park {
         List<JsonObject> permits = server.stored("permits");
         assertEquals(1, permits.size());
         JsonObject permit = permits.get(0);
-        // issue 7 item 2: projectName is the project's phonetic
+        // projectName is the project's phonetic
         assertEquals("JLZX", String.valueOf(permit.get("projectName")).replace("\"", ""));
         assertEquals("前海嘉里中心", permit.get("toCompany").getAsString());
         assertEquals(1, permit.get("certificateType").getAsInt());
