@@ -330,7 +330,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         // These callbacks use mBanner and banner2, which are assigned further down in this method.
         // This works because the responses are delivered after this method has returned.
         getAd1Data();
-        getAd1Data2();
+        getAd2Data();
 
         // 享会换房--幻灯片
         banner2 = (Banner) findViewById(R.id.banner2);
@@ -510,7 +510,7 @@ public class InvestmentActivity2 extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void getAd1Data2() {
+    private void getAd2Data() {
         GetRequest request = OkGo.get(Urls.invest_ad2).tag(this);
         request.execute(new StringCallback() {
 
